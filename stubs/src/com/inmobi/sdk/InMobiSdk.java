@@ -1,0 +1,17 @@
+package com.inmobi.sdk;
+
+/**
+ * Stand-in for InMobi's SDK: keeps the age group.
+ */
+public class InMobiSdk {
+
+    public static AgeGroup ageGroup;
+
+    public enum AgeGroup {
+        BELOW_18
+    }
+
+    public static void setAgeGroup(AgeGroup group) {
+        ageGroup = group;
+    }
+}

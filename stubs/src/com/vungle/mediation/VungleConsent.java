@@ -1,0 +1,17 @@
+package com.vungle.mediation;
+
+import com.vungle.warren.Vungle;
+
+/**
+ * Stand-in for Google's Vungle adapter consent: keeps the consent and its message version.
+ */
+public class VungleConsent {
+
+    public static Vungle.Consent consent;
+    public static String consentMessageVersion;
+
+    public static void updateConsentStatus(Vungle.Consent consentStatus, String version) {
+        consent = consentStatus;
+        consentMessageVersion = version;
+    }
+}

@@ -1,0 +1,11 @@
+package org.prebid.mobile;
+
+/**
+ * Stand-in for Prebid Mobile's banner ad unit; the stand-in auction does not use the size.
+ */
+public class BannerAdUnit extends AdUnit {
+
+    public BannerAdUnit(String configId, int width, int height) {
+        super(configId);
+    }
+}

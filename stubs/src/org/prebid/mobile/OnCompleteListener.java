@@ -1,0 +1,9 @@
+package org.prebid.mobile;
+
+/**
+ * Stand-in for Prebid Mobile's demand fetch listener.
+ */
+public interface OnCompleteListener {
+
+    void onComplete(ResultCode resultCode);
+}

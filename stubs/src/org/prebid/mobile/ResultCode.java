@@ -1,0 +1,12 @@
+package org.prebid.mobile;
+
+/**
+ * Stand-in for Prebid Mobile's demand fetch results.
+ */
+public enum ResultCode {
+    NO_BIDS,
+    INVALID_ACCOUNT_ID,
+    INVALID_CONFIG_ID,
+    INVALID_HOST,
+    INVALID_CONTEXT
+}

@@ -1,0 +1,13 @@
+package org.prebid.mobile;
+
+/**
+ * Stand-in for Prebid Mobile's targeting parameters: keeps the bundle name it was given.
+ */
+public class TargetingParams {
+
+    public static String bundleName;
+
+    public static void setBundleName(String bundleName) {
+        TargetingParams.bundleName = bundleName;
+    }
+}
