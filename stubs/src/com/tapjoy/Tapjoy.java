@@ -1,8 +1,8 @@
-package com.tapjoy;
-
-/**
+/*
  * Stand-in for Tapjoy's SDK: keeps the user's consent.
  */
+package com.tapjoy;
+
 public class Tapjoy {
 
     public static String userConsent;

@@ -1,8 +1,8 @@
-package com.adcolony.sdk;
-
-/**
+/*
  * Stand-in for AdColony's app options: keeps the consent and user metadata it was given.
  */
+package com.adcolony.sdk;
+
 public class AdColonyAppOptions {
 
     public String gdprConsentString;

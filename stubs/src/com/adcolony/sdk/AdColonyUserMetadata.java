@@ -1,8 +1,8 @@
-package com.adcolony.sdk;
-
-/**
+/*
  * Stand-in for AdColony's user metadata: keeps the user's age.
  */
+package com.adcolony.sdk;
+
 public class AdColonyUserMetadata {
 
     public int userAge;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for AppLovin's privacy settings: keeps the consent and the age restriction.
+ */
 package com.applovin.sdk;
 
 import android.content.Context;
 
-/**
- * Stand-in for AppLovin's privacy settings: keeps the consent and the age restriction.
- */
 public class AppLovinPrivacySettings {
 
     public static boolean hasUserConsent;

@@ -1,8 +1,8 @@
-package com.facebook.ads;
-
-/**
+/*
  * Stand-in for Facebook Audience Network's settings: keeps the child-directed flag.
  */
+package com.facebook.ads;
+
 public class AdSettings {
 
     public static boolean isChildDirected;

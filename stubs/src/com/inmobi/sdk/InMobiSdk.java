@@ -1,8 +1,8 @@
-package com.inmobi.sdk;
-
-/**
+/*
  * Stand-in for InMobi's SDK: keeps the age group.
  */
+package com.inmobi.sdk;
+
 public class InMobiSdk {
 
     public static AgeGroup ageGroup;

@@ -1,8 +1,8 @@
-package com.ironsource.mediationsdk;
-
-/**
+/*
  * Stand-in for IronSource's SDK: keeps the consent.
  */
+package com.ironsource.mediationsdk;
+
 public class IronSource {
 
     public static boolean consent;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Tunnl config server, on 127.0.0.1: GET /opphb?app=APP answers the config in
+ * stubs/tunnl-config.json for the one app it knows, and 404 for any other.
+ */
 package com.tunnl.server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -9,10 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/**
- * Stand-in for the Tunnl config server, on 127.0.0.1: GET /opphb?app=APP answers the config in
- * stubs/tunnl-config.json for the one app it knows, and 404 for any other.
- */
 public class TunnlServer {
 
     private final HttpServer server;

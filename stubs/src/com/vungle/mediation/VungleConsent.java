@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Google's Vungle adapter consent: keeps the consent and its message version.
+ */
 package com.vungle.mediation;
 
 import com.vungle.warren.Vungle;
 
-/**
- * Stand-in for Google's Vungle adapter consent: keeps the consent and its message version.
- */
 public class VungleConsent {
 
     public static Vungle.Consent consent;

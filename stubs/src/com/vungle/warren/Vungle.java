@@ -1,8 +1,8 @@
-package com.vungle.warren;
-
-/**
+/*
  * Stand-in for Vungle's consent states.
  */
+package com.vungle.warren;
+
 public class Vungle {
 
     public enum Consent {

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Prebid Mobile's ad unit. fetchDemand checks the setup and answers on the main
+ * looper; no Prebid server is reached, so a valid setup gets NO_BIDS and the request gets no bid
+ * keywords.
+ */
 package org.prebid.mobile;
 
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for Prebid Mobile's ad unit. fetchDemand checks the setup and answers on the main
- * looper; no Prebid server is reached, so a valid setup gets NO_BIDS and the request gets no bid
- * keywords.
- */
 public abstract class AdUnit {
 
     private final String configId;

@@ -1,8 +1,8 @@
-package org.prebid.mobile;
-
-/**
+/*
  * Stand-in for Prebid Mobile's server hosts.
  */
+package org.prebid.mobile;
+
 public enum Host {
     APPNEXUS
 }

@@ -1,8 +1,8 @@
-package org.prebid.mobile;
-
-/**
+/*
  * Stand-in for Prebid Mobile's interstitial ad unit.
  */
+package org.prebid.mobile;
+
 public class InterstitialAdUnit extends AdUnit {
 
     public InterstitialAdUnit(String configId) {

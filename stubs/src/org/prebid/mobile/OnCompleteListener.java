@@ -1,8 +1,8 @@
-package org.prebid.mobile;
-
-/**
+/*
  * Stand-in for Prebid Mobile's demand fetch listener.
  */
+package org.prebid.mobile;
+
 public interface OnCompleteListener {
 
     void onComplete(ResultCode resultCode);

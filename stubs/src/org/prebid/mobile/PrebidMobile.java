@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Prebid Mobile's setup: keeps the account, host and context it was given.
+ */
 package org.prebid.mobile;
 
 import android.content.Context;
 
-/**
- * Stand-in for Prebid Mobile's setup: keeps the account, host and context it was given.
- */
 public class PrebidMobile {
 
     static String accountId;

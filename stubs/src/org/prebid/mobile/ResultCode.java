@@ -1,8 +1,8 @@
-package org.prebid.mobile;
-
-/**
+/*
  * Stand-in for Prebid Mobile's demand fetch results.
  */
+package org.prebid.mobile;
+
 public enum ResultCode {
     NO_BIDS,
     INVALID_ACCOUNT_ID,

@@ -1,8 +1,8 @@
-package org.prebid.mobile;
-
-/**
+/*
  * Stand-in for Prebid Mobile's targeting parameters: keeps the bundle name it was given.
  */
+package org.prebid.mobile;
+
 public class TargetingParams {
 
     public static String bundleName;

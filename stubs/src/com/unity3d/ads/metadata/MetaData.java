@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Unity Ads' metadata: commit() keeps the values set where a run can read them.
+ */
 package com.unity3d.ads.metadata;
 
 import android.content.Context;
@@ -5,9 +8,6 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Unity Ads' metadata: commit() keeps the values set where a run can read them.
- */
 public class MetaData {
 
     public static final Map<String, Object> committed = new HashMap<>();

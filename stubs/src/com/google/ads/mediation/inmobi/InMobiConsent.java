@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Google's InMobi adapter consent: keeps the consent object.
+ */
 package com.google.ads.mediation.inmobi;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for Google's InMobi adapter consent: keeps the consent object.
- */
 public class InMobiConsent {
 
     public static JSONObject consent;

@@ -1,9 +1,9 @@
-package com.google.android.gms.ads;
-
-/**
+/*
  * Stand-in for Google Mobile Ads' banner sizes, in dp; SMART_BANNER takes the full width (-1) and
  * an automatic height (-2).
  */
+package com.google.android.gms.ads;
+
 public final class AdSize {
 
     public static final AdSize BANNER = new AdSize(320, 50);

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Mobile Ads' entry point. No ad server is reached: the stand-in ads answer
+ * here, asynchronously on the main looper as the real callbacks come.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import java.util.function.IntConsumer;
 
-/**
- * Stand-in for Google Mobile Ads' entry point. No ad server is reached: the stand-in ads answer
- * here, asynchronously on the main looper as the real callbacks come.
- */
 public class MobileAds {
 
     /**

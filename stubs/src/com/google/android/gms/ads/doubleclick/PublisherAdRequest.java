@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Google Ad Manager's ad request: the custom targeting and the child-directed flag
+ * that it carries, readable by a run.
+ */
 package com.google.android.gms.ads.doubleclick;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Google Ad Manager's ad request: the custom targeting and the child-directed flag
- * that it carries, readable by a run.
- */
 public class PublisherAdRequest {
 
     public final Map<String, String> customTargeting = new LinkedHashMap<>();

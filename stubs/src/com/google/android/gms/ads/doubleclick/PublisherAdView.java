@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Ad Manager's banner view. It loads as MobileAds answers, keeps its sizes and
+ * last request where a run can read them, and a click on a loaded banner opens the ad outside the
+ * app: onAdClicked, then onAdLeftApplication. A destroyed view answers nothing.
+ */
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -7,11 +12,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.MobileAds;
 
-/**
- * Stand-in for Google Ad Manager's banner view. It loads as MobileAds answers, keeps its sizes and
- * last request where a run can read them, and a click on a loaded banner opens the ad outside the
- * app: onAdClicked, then onAdLeftApplication. A destroyed view answers nothing.
- */
 public class PublisherAdView extends FrameLayout {
 
     public AdSize[] adSizes;

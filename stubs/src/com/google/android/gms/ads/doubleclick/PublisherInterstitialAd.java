@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Ad Manager's interstitial. It loads as MobileAds answers; show() on a loaded
+ * ad uses it up, opens it and closes it, as when the player closes the ad.
+ */
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Context;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.MobileAds;
 
-/**
- * Stand-in for Google Ad Manager's interstitial. It loads as MobileAds answers; show() on a loaded
- * ad uses it up, opens it and closes it, as when the player closes the ad.
- */
 public class PublisherInterstitialAd {
 
     private String adUnitId;

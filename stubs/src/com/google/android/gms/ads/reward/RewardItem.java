@@ -1,8 +1,8 @@
-package com.google.android.gms.ads.reward;
-
-/**
+/*
  * Stand-in for Google Mobile Ads' reward: its type and amount.
  */
+package com.google.android.gms.ads.reward;
+
 public class RewardItem {
 
     private final String type;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads' rewarded video. It loads as MobileAds answers; show() on a loaded
+ * video uses it up and plays it at once: opened, started, then, when the viewer watches it to the
+ * end (a reward is set), completed and rewarded, and closed. No mediation network is behind it.
+ */
 package com.google.android.gms.ads.reward;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 
-/**
- * Stand-in for Google Mobile Ads' rewarded video. It loads as MobileAds answers; show() on a loaded
- * video uses it up and plays it at once: opened, started, then, when the viewer watches it to the
- * end (a reward is set), completed and rewarded, and closed. No mediation network is behind it.
- */
 public class RewardedVideoAd {
 
     /**

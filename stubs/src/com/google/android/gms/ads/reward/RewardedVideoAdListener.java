@@ -1,8 +1,8 @@
-package com.google.android.gms.ads.reward;
-
-/**
+/*
  * Stand-in for Google Mobile Ads' rewarded video events.
  */
+package com.google.android.gms.ads.reward;
+
 public interface RewardedVideoAdListener {
 
     void onRewarded(RewardItem rewardItem);
