@@ -269,7 +269,7 @@ public class HeaderLiftManager {
             new HeaderLiftRequest(context, new HeaderLiftRequestListener() {
                 @Override
                 public void Error(ErrorCodes errorCode) {
-
+                    listener.Error(errorCode);
                 }
 
                 @Override
@@ -592,6 +592,10 @@ public class HeaderLiftManager {
 
                     builder.addCustomTargeting("npa", personalisedAdsEnabled ? "0" : "1");
 
+                    if (SpilSdk.getInstance(context).isCoppaEnabled()) {
+                        builder.tagForChildDirectedTreatment(true);
+                    }
+
                     for (int i = 0; i < tunnlConfig.getRewarded().targeting.size(); i++) {
                         ArrayList<String> key = tunnlConfig.getRewarded().targeting.get(i);
                         builder.addCustomTargeting(key.get(0), key.get(1));
@@ -706,6 +710,8 @@ public class HeaderLiftManager {
                     if (interstitialAd != null) {
                         if (!interstitialAd.isLoaded()) {
                             requestHeaderLiftInterstitial(context);
+                            SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(HeaderLiftManager.INTERSTITIAL);
+                            return;
                         }
                         LoggingUtil.d("Show HeaderLift Interstitial");
                         Intent adActivity = new Intent(context, HeaderLiftActivity.class);

@@ -190,14 +190,10 @@ public class HeaderLiftManagerTest {
     public void aServerErrorLeavesTheManagerUninitialised() throws IOException {
         server.stop();
         startServer("com.example.another.game");
-        assertNull(initialise().config);
-        assertFalse(manager.initialised);
-
-        Result result = new Result();
-        new HeaderLiftRequest(activity, result).execute();
-        background.runAll();
-        idle();
+        Result result = initialise();
+        assertNull(result.config);
         assertEquals(ErrorCodes.REQUEST_FAILED, result.error);
+        assertFalse(manager.initialised);
     }
 
     @Test
@@ -283,6 +279,8 @@ public class HeaderLiftManagerTest {
         assertTrue(AppLovinPrivacySettings.isAgeRestrictedUser);
         assertTrue(AdSettings.isChildDirected);
         assertEquals(InMobiSdk.AgeGroup.BELOW_18, InMobiSdk.ageGroup);
+        manager.startHeaderLiftRewardVideo(activity);
+        assertTrue(manager.getRewardedVideoAd().request.childDirected);
     }
 
     @Test
@@ -301,13 +299,15 @@ public class HeaderLiftManagerTest {
     public void interstitialShowsThroughTheActivityAndPreloadsTheNext() {
         initialise();
         manager.startHeaderLiftInterstitial(activity);
+        manager.showHeaderLiftInterstitial(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         idle();
         assertTrue(manager.getInterstitialAd().isLoaded());
 
         manager.setConditionId(7);
         manager.showHeaderLiftInterstitial(activity);
         launchStartedActivity(HeaderLiftManager.INTERSTITIAL);
-        assertEquals(asList("AdStart", "AdFinished HeaderLift interstitial close"), heard);
+        assertEquals(asList("AdNotAvailable interstitial", "AdStart", "AdFinished HeaderLift interstitial close"), heard);
         assertTrue(logged("interstitialDidClose: {\"network\":\"HeaderLift\",\"adType\":\"interstitial\",\"conditionId\":7}"));
         assertEquals(0, manager.getConditionId());
         assertTrue(manager.getInterstitialAd().isLoaded());

@@ -14,6 +14,10 @@ public class RewardedVideoAd {
      * What a view earns, set by the run that plays the viewer; null when the viewer skips it.
      */
     public RewardItem reward;
+    /**
+     * The last request loaded, readable by a run.
+     */
+    public PublisherAdRequest request;
     private RewardedVideoAdListener listener;
     private boolean loaded;
 
@@ -26,6 +30,7 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, PublisherAdRequest request) {
+        this.request = request;
         MobileAds.answerLoad(adUnitId, () -> {
             loaded = true;
             listener.onRewardedVideoAdLoaded();
