@@ -459,8 +459,8 @@ public class HeaderLiftManager {
             // Each targeting entry is a key/value pair, with the key at index 0 and the value at
             // index 1, so every entry needs at least two elements.
             for (int i = 0; i < tunnlConfig.getBanner().targeting.size(); i++) {
-                ArrayList<String> key = tunnlConfig.getBanner().targeting.get(i);
-                builder.addCustomTargeting(key.get(0), key.get(1));
+                ArrayList<String> keyValue = tunnlConfig.getBanner().targeting.get(i);
+                builder.addCustomTargeting(keyValue.get(0), keyValue.get(1));
             }
 
             // The size list holds the width at index 0 and the height at index 1, the order
@@ -530,8 +530,8 @@ public class HeaderLiftManager {
                     }
 
                     for (int i = 0; i < tunnlConfig.getInterstitial().targeting.size(); i++) {
-                        ArrayList<String> key = tunnlConfig.getInterstitial().targeting.get(i);
-                        builder.addCustomTargeting(key.get(0), key.get(1));
+                        ArrayList<String> keyValue = tunnlConfig.getInterstitial().targeting.get(i);
+                        builder.addCustomTargeting(keyValue.get(0), keyValue.get(1));
                     }
 
                     final AdUnit adUnit = new InterstitialAdUnit(tunnlConfig.getInterstitial().configId);
@@ -597,8 +597,8 @@ public class HeaderLiftManager {
                     }
 
                     for (int i = 0; i < tunnlConfig.getRewarded().targeting.size(); i++) {
-                        ArrayList<String> key = tunnlConfig.getRewarded().targeting.get(i);
-                        builder.addCustomTargeting(key.get(0), key.get(1));
+                        ArrayList<String> keyValue = tunnlConfig.getRewarded().targeting.get(i);
+                        builder.addCustomTargeting(keyValue.get(0), keyValue.get(1));
                     }
 
                     PublisherAdRequest adRequest = builder.build();
