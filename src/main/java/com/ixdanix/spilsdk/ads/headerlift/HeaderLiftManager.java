@@ -1000,9 +1000,9 @@ public class HeaderLiftManager {
                     }
 
                     @Override
-                    public void onRewardedVideoAdFailedToLoad(int i) {
-                        LoggingUtil.v("Called HeaderLiftManager.onRewardedVideoAdFailedToLoad(int i)");
-                        LoggingUtil.d("No ad available: reward video. Error: " + i);
+                    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                        LoggingUtil.v("Called HeaderLiftManager.onRewardedVideoAdFailedToLoad(int errorCode)");
+                        LoggingUtil.d("No ad available: reward video. Error: " + errorCode);
                         isVideoEnabled = false;
                         SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(HeaderLiftManager.REWARD_VIDEO);
                     }
